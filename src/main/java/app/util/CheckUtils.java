@@ -1,0 +1,66 @@
+package app.util;
+
+import android.content.Context;
+
+import app.security.ServiceRequest;
+import app.security.ServiceResponse;
+
+import java.util.concurrent.TimeUnit;
+
+public final class CheckUtils {
+
+    public static int checkNonNegative(int requestCode) {
+        if (requestCode < 0) {
+            throw new IllegalArgumentException();
+        } else {
+            return requestCode;
+        }
+    }
+    /**
+     * Same check as checkNonNegative, but the exception carries the given message.
+     */
+    public static int checkNonNegativeWithMessage(int requestCode, String message) {
+        if (requestCode < 0) {
+            throw new IllegalArgumentException(message);
+        } else {
+            return requestCode;
+        }
+    }
+
+    /**
+     * The message goes through String.valueOf, so a null message becomes "null" instead of
+     * failing.
+     */
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(errorMessage));
+        } else {
+            return reference;
+        }
+    }
+    public static void checkState(boolean expression, String errorMessage) {
+        if (!expression) {
+            throw new IllegalStateException(errorMessage);
+        }
+    }
+    public static void checkArgument(boolean expression, Object errorMessage) {
+        if (!expression) {
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
+        }
+    }
+    // Waits up to five seconds for a response, falling back to the default one.
+    public static ServiceResponse awaitResult(Context context, String packageName, String requestArg) {
+        ServiceRequest sessionMissingRequester = new ServiceRequest(context, packageName, requestArg);
+        ServiceResponse l;
+        try {
+            l = sessionMissingRequester.responses.poll(5000L, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException unused) {
+            l = null;
+        }
+
+        // Never returns null: both timeout and interrupt yield ServiceRequest.emptyResponse().
+        return l == null ? ServiceRequest.emptyResponse() : l;
+    }
+
+
+}
