@@ -11,15 +11,15 @@ import android.graphics.drawable.RippleDrawable;
 import com.google.android.material.button.MaterialButton;
 import com.raltanor.clock.analog.clock.widget.R;
 
-import color.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import ripple.RippleUtils;
+import com.google.android.material.ripple.RippleUtils;
 
-import view.ViewCompat;
+import androidx.core.view.ViewCompat;
 
-import shape.MaterialShapeDrawable;
-import shape.ShapeAppearanceModel;
-import shape.Shapeable;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Builds the background layers of a {@link MaterialButton} and keeps their shape, stroke and
@@ -122,9 +122,9 @@ public class MaterialButtonHelper {
   }
 
   public final void updatePaddingFor(int insetTop, int insetBottom) {
-    int start = ViewCompat.Api17Impl.getPaddingStart(button);
+    int start = ViewCompat.getPaddingStart(button);
     int top = button.getPaddingTop();
-    int end = ViewCompat.Api17Impl.getPaddingEnd(button);
+    int end = ViewCompat.getPaddingEnd(button);
     int bottom = button.getPaddingBottom();
 
     // Padding moves by the change in inset, so the content stays put as the background grows or
@@ -139,7 +139,7 @@ public class MaterialButtonHelper {
       updateInternalBackground();
     }
 
-    ViewCompat.Api17Impl.setPaddingRelative(
+    ViewCompat.setPaddingRelative(
         button, start, top + insetTop - oldInsetTop, end, bottom + insetBottom - oldInsetBottom);
   }
 
@@ -172,7 +172,7 @@ public class MaterialButtonHelper {
         new LayerDrawable(new Drawable[] {surfaceStrokeDrawable, backgroundDrawable});
     InsetDrawable insetShapes =
         new InsetDrawable(shapes, insetLeft, insetTop, insetRight, insetBottom);
-    button.setInternalBackground(
+    button.setBackground(
         layerDrawable = new RippleDrawable(sanitizedRippleColor, insetShapes, rippleMask));
     // Must come after setInternalBackground, because getMaterialShape reads layerDrawable, which
     // is assigned there.

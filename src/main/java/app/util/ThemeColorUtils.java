@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import graphics.ColorMath;
-import theme.AttributeResolver;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColorUtils {
 
@@ -15,7 +15,7 @@ public class ThemeColorUtils {
      * alpha 0x80 (128) with alpha 0.5 becomes 64.
      */
     public static int blendAlpha(int colorBackground, int colorForeground, float alpha) {
-        return ColorMath.composite(ColorMath.withAlpha(colorForeground, Math.round(Color.alpha(colorForeground) * alpha)), colorBackground);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(colorForeground, Math.round(Color.alpha(colorForeground) * alpha)), colorBackground);
     }
 
     /**
@@ -23,7 +23,7 @@ public class ThemeColorUtils {
      * needed the attribute.
      */
     public static int resolveColorAttr(View view, int attrId) {
-        return AttributeResolver.resolveRequired(view.getContext(), attrId, view.getClass().getCanonicalName());
+        return MaterialAttributes.resolveOrThrow(view.getContext(), attrId, view.getClass().getCanonicalName());
     }
 
     /**
@@ -31,7 +31,7 @@ public class ThemeColorUtils {
      * reference it is not resolved further.
      */
     public static int getThemeAttrOrDefault(Context context, int attrId, int defaultValue) {
-        TypedValue value = AttributeResolver.resolve(context, attrId);
+        TypedValue value = MaterialAttributes.resolve(context, attrId);
         return value != null ? value.data : defaultValue;
     }
 

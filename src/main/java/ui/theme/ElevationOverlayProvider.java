@@ -6,7 +6,7 @@ import com.raltanor.clock.analog.clock.widget.R;
 
 import app.util.ThemeColorUtils;
 
-import attrs.AttributeUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayProvider {
    public final boolean elevationOverlayEnabled;
@@ -15,9 +15,9 @@ public class ElevationOverlayProvider {
    public final float displayDensity;
 
    public ElevationOverlayProvider(Context context) {
-      this.elevationOverlayEnabled = AttributeUtils.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-      this.elevationOverlayColor = ThemeColorUtils.getThemeAttrColor(context, R.attr.elevationOverlayColor, 0);
-      this.surfaceColor = ThemeColorUtils.getThemeAttrColor(context, R.attr.colorSurface, 0);
+      this.elevationOverlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+      this.elevationOverlayColor = ThemeColorUtils.getThemeAttrOrDefault(context, R.attr.elevationOverlayColor, 0);
+      this.surfaceColor = ThemeColorUtils.getThemeAttrOrDefault(context, R.attr.colorSurface, 0);
       this.displayDensity = context.getResources().getDisplayMetrics().density;
    }
 

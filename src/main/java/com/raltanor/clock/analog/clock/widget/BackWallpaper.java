@@ -133,10 +133,14 @@ public class BackWallpaper extends activity.BaseActivity implements CompoundButt
     };
 
     public Bitmap renderToBitmap(View view) {
+        return renderToBitmap(view, prefs);
+    }
+
+    public static Bitmap renderToBitmap(View view, SharedPreferences prefs) {
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                 view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        clockSize = prefs.getInt("size",0);
+        int clockSize = prefs.getInt("size",0);
         if (clockSize <= 100) {
             clockSize = clockSize + 300;
         } else if (clockSize <= 200) {

@@ -15,7 +15,7 @@ import android.view.View;
 import clock.ContextHelper;
 import hands.ClockHands;
 import overlay.ClockOverlay;
-import style.ClockStyleable;
+import styleable.ClockStyleable;
 
 import com.raltanor.clock.analog.clock.widget.R;
 
@@ -208,7 +208,7 @@ public class AnalogClock1 extends View {
         // last initialize call wins.
         ContextHelper.timeReady = secondHandUnderlay;
 
-        TypedArray styledAttributes = context.obtainStyledAttributes(null, ClockStyleable.attributes, 0, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         styledAttributes.getDrawable(0);
         styledAttributes.getDrawable(1);
         styledAttributes.getDrawable(2);

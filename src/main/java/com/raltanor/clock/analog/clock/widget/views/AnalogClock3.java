@@ -15,7 +15,7 @@ import android.view.View;
 import clock.ContextHelper;
 import hands.ClockHands;
 import overlay.ClockOverlay;
-import style.ClockStyleable;
+import styleable.ClockStyleable;
 
 import com.raltanor.clock.analog.clock.widget.R;
 
@@ -198,7 +198,7 @@ public class AnalogClock3 extends View {
         // call decides.
         ContextHelper.timeReady = secondHandUnderlay;
 
-        TypedArray styledAttributes = context.obtainStyledAttributes(null, ClockStyleable.attributes, 0, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         styledAttributes.getDrawable(0);
         styledAttributes.getDrawable(1);
         styledAttributes.getDrawable(2);

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import r4.ClockStyleable;
+import styleable.ClockStyleable;
 
-import s4.ClockOverlay;
+import overlay.ClockOverlay;
 
-import t4.ClockHands;
+import hands.ClockHands;
 
 import clock.ContextHelper;
 
@@ -164,13 +164,13 @@ public class AnalogClock4 extends View {
 
     public void initialize (Context context, int face, int hands, int minutes, int seconds, int alpha, boolean fading, boolean gMode) {
         // These are static fields, so the last clock initialised sets them for all.
-        ContextHelper.fading = fading;
+        ContextHelper.timeReady = fading;
         TypedArray a = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         a.getDrawable(0);
         a.getDrawable(1);
         a.getDrawable(2);
 
-        ContextHelper.gMode = gMode;
+        ContextHelper.faceReady = gMode;
         setFace(face);
         Drawable h = context.getResources().getDrawable(hands);
         if (alpha > 0)

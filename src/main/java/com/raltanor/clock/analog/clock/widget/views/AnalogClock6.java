@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import r4.ClockStyleable;
+import styleable.ClockStyleable;
 
-import s4.ClockOverlay;
+import overlay.ClockOverlay;
 
-import t4.ClockHands;
+import hands.ClockHands;
 
 import clock.ContextHelper;
 
@@ -163,13 +163,13 @@ public class AnalogClock6 extends View {
 
     public void initialize (Context context, int face, int hands, int minutes, int seconds, int alpha, boolean fading, boolean gMode) {
         // Writes static fields shared by every clock; the last initialize call wins.
-        ContextHelper.fading = fading;
+        ContextHelper.timeReady = fading;
         TypedArray a = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         a.getDrawable(0);
         a.getDrawable(1);
         a.getDrawable(2);
 
-        ContextHelper.gMode = gMode;
+        ContextHelper.faceReady = gMode;
         setFace(face);
         Drawable h = context.getResources().getDrawable(hands);
         // Only a positive alpha touches the hour hand; 0 keeps its own.

@@ -1,0 +1,59 @@
+// Stand-in for the ads SDK's encrypted query message: blocks (field 1), hash (field 2) and type
+// (field 3), serialised in protobuf's wire format by protobuf-javalite.
+package app.security;
+
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class EncryptedQuery implements ProtoMessage {
+    public final List<ByteData> blocks = new ArrayList<>();
+    public ByteData hash;
+    public int type;
+
+    public static EncryptedQueryBuilder newBuilder() {
+        return new EncryptedQueryBuilder();
+    }
+
+    public static void setHash(EncryptedQuery query, ByteData hash) {
+        query.hash = hash;
+    }
+
+    public static void setType(EncryptedQuery query, int type) {
+        query.type = type;
+    }
+
+    @Override
+    public byte[] toByteArray() {
+        return serialize(out -> {
+            for (ByteData block : blocks) {
+                out.writeByteArray(1, block.bytes);
+            }
+            if (hash != null) {
+                out.writeByteArray(2, hash.bytes);
+            }
+            if (type != 0) {
+                out.writeInt32(3, type);
+            }
+        });
+    }
+
+    interface Fields {
+        void write(CodedOutputStream out) throws IOException;
+    }
+
+    static byte[] serialize(Fields fields) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        try {
+            fields.write(out);
+            out.flush();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+}
