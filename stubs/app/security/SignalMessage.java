@@ -1,4 +1,5 @@
-// Stand-in for the ads SDK's signal message: one int, field 1, in protobuf's wire format.
+// Stand-in for the ads SDK's signal message: one int, field 1, in protobuf's wire format (left
+// out when 0, so an empty message has no bytes).
 package app.security;
 
 public final class SignalMessage implements ProtoMessage {
@@ -14,6 +15,10 @@ public final class SignalMessage implements ProtoMessage {
 
     @Override
     public byte[] toByteArray() {
-        return EncryptedQuery.serialize(out -> out.writeInt32(1, value));
+        return EncryptedQuery.serialize(out -> {
+            if (value != 0) {
+                out.writeInt32(1, value);
+            }
+        });
     }
 }
