@@ -174,7 +174,7 @@ public class MaterialButtonHelper {
         new InsetDrawable(shapes, insetLeft, insetTop, insetRight, insetBottom);
     button.setBackground(
         layerDrawable = new RippleDrawable(sanitizedRippleColor, insetShapes, rippleMask));
-    // Must come after setInternalBackground, because getMaterialShape reads layerDrawable, which
+    // Must come after setBackground, because getMaterialShape reads layerDrawable, which
     // is assigned there.
     MaterialShapeDrawable drawable = getMaterialShape();
     if (drawable != null) {
