@@ -53,7 +53,7 @@ public class ContextHelper extends View{
       @Override
       public void run() {
         Log.d("Still_running","custom");
-        setTime(java.util.Calendar.getInstance());
+        setTime(java.util.Calendar.getInstance(cal.getTimeZone()));
       }
     };
     Calendar.getInstance();
@@ -63,6 +63,7 @@ public class ContextHelper extends View{
       Drawable hhd = arr.getDrawable(0);
       Drawable mhd = arr.getDrawable(1);
       Drawable shd = arr.getDrawable(2);
+      arr.recycle();
       faceReady = false;
       // setFace must run here because onDraw dereferences face and relies on the sizes it sets.
       setFace(R.drawable.clock1);
@@ -189,7 +190,7 @@ public class ContextHelper extends View{
    */
   public void setAutoUpdate(boolean autoUpdate){
     this.autoUpdate = autoUpdate;
-    setTime(Calendar.getInstance());
+    setTime(Calendar.getInstance(cal.getTimeZone()));
   }
 
   /**
@@ -247,6 +248,7 @@ public class ContextHelper extends View{
     // redraws once a second. Turning it off removes the pending tick.
     if (autoUpdate) {
       // tick again after one second
+      handler.removeCallbacks(tickRunnable);
       handler.postDelayed(tickRunnable, 1000);
     }else
       handler.removeCallbacks(tickRunnable);
@@ -258,6 +260,22 @@ public class ContextHelper extends View{
    */
   public void setTimezone(TimeZone tz){
     cal = Calendar.getInstance(tz);
+    invalidate();
+  }
+
+  @Override
+  public void onAttachedToWindow(){
+    super.onAttachedToWindow();
+    // Ticking stops while the view is detached and starts again once it is attached.
+    if (autoUpdate) {
+      handler.post(tickRunnable);
+    }
+  }
+
+  @Override
+  public void onDetachedFromWindow(){
+    super.onDetachedFromWindow();
+    handler.removeCallbacks(tickRunnable);
   }
     public static boolean timeReady;
     public static boolean faceReady;

@@ -156,7 +156,7 @@ public class AnalogClock1 extends View {
                 Log.d("Still_running", "clock1");
                 // setTime re-posts this runnable while autoUpdate is true, which keeps the
                 // one-second chain going.
-                AnalogClock1.this.setTime(Calendar.getInstance());
+                AnalogClock1.this.setTime(Calendar.getInstance(time.getTimeZone()));
             }
         };
 
@@ -184,7 +184,7 @@ public class AnalogClock1 extends View {
             public void run() {
                 // Fire up onDraw();
                 Log.d("Still_running", "clock1");
-                AnalogClock1.this.setTime(Calendar.getInstance());
+                AnalogClock1.this.setTime(Calendar.getInstance(time.getTimeZone()));
             }
         };
 
@@ -212,6 +212,7 @@ public class AnalogClock1 extends View {
         styledAttributes.getDrawable(0);
         styledAttributes.getDrawable(1);
         styledAttributes.getDrawable(2);
+        styledAttributes.recycle();
 
         ContextHelper.faceReady = showSecondHand;
 
@@ -302,7 +303,7 @@ public class AnalogClock1 extends View {
 
     public void setAutoUpdate(boolean autoUpdate) {
         this.autoUpdate = autoUpdate;
-        setTime(Calendar.getInstance());
+        setTime(Calendar.getInstance(time.getTimeZone()));
     }
 
     public void setFace(int resource) {
@@ -339,6 +340,7 @@ public class AnalogClock1 extends View {
         if (this.autoUpdate) {
             // One tick per second. Each tick calls setTime again, so the chain lasts while
             // autoUpdate stays true.
+            this.handler.removeCallbacks(tickRunnable);
             this.handler.postDelayed(tickRunnable, 1 * 1000);
         } else {
             // Turning auto update off drops any pending tick and ends the chain.
@@ -349,6 +351,22 @@ public class AnalogClock1 extends View {
     public void setTimezone(TimeZone timeZone) {
         // The next draw reads this new calendar.
         this.time = Calendar.getInstance(timeZone);
+        invalidate();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticking stops while the view is detached and starts again once it is attached.
+        if (this.autoUpdate) {
+            this.handler.post(tickRunnable);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.handler.removeCallbacks(this.tickRunnable);
     }
 
 }

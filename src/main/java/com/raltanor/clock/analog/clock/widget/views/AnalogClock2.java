@@ -151,7 +151,7 @@ public class AnalogClock2 extends View {
             public void run() {
                 Log.d("Still_running", "clock2");
                 // Each run calls setTime, which schedules the next run while autoUpdate holds.
-                AnalogClock2.this.setTime(Calendar.getInstance());
+                AnalogClock2.this.setTime(Calendar.getInstance(time.getTimeZone()));
             }
         };
 
@@ -180,7 +180,7 @@ public class AnalogClock2 extends View {
             @Override
             public void run() {
                 Log.d("Still_running", "clock2");
-                AnalogClock2.this.setTime(Calendar.getInstance());
+                AnalogClock2.this.setTime(Calendar.getInstance(time.getTimeZone()));
             }
         };
 
@@ -208,6 +208,7 @@ public class AnalogClock2 extends View {
         styledAttributes.getDrawable(0);
         styledAttributes.getDrawable(1);
         styledAttributes.getDrawable(2);
+        styledAttributes.recycle();
 
         ContextHelper.faceReady = showSecondHand;
 
@@ -300,7 +301,7 @@ public class AnalogClock2 extends View {
 
     public void setAutoUpdate(boolean autoUpdate) {
         this.autoUpdate = autoUpdate;
-        setTime(Calendar.getInstance());
+        setTime(Calendar.getInstance(time.getTimeZone()));
     }
 
     public void setFace(int resource) {
@@ -337,6 +338,7 @@ public class AnalogClock2 extends View {
         // never hurts to be sure!
         if (this.autoUpdate) {
             // The 1000 ms delay gives one redraw per second while auto update is on.
+            this.handler.removeCallbacks(tickRunnable);
             this.handler.postDelayed(tickRunnable, 1 * 1000);
         } else {
             // A pending tick is removed so the chain stops once auto update is off.
@@ -347,5 +349,21 @@ public class AnalogClock2 extends View {
     public void setTimezone(TimeZone timeZone) {
         // The replacing calendar is used from the next draw on.
         this.time = Calendar.getInstance(timeZone);
+        invalidate();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticking stops while the view is detached and starts again once it is attached.
+        if (this.autoUpdate) {
+            this.handler.post(tickRunnable);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.handler.removeCallbacks(this.tickRunnable);
     }
 }

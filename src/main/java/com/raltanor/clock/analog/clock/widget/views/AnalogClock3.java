@@ -145,7 +145,7 @@ public class AnalogClock3 extends View {
                 Log.d("Still_running", "clock3");
                 // Calling setTime re-posts this runnable while autoUpdate is true, one second
                 // later.
-                AnalogClock3.this.setTime(Calendar.getInstance());
+                AnalogClock3.this.setTime(Calendar.getInstance(time.getTimeZone()));
             }
         };
 
@@ -174,7 +174,7 @@ public class AnalogClock3 extends View {
             @Override
             public void run() {
                 Log.d("Still_running", "clock3");
-                AnalogClock3.this.setTime(Calendar.getInstance());
+                AnalogClock3.this.setTime(Calendar.getInstance(time.getTimeZone()));
             }
         };
 
@@ -202,6 +202,7 @@ public class AnalogClock3 extends View {
         styledAttributes.getDrawable(0);
         styledAttributes.getDrawable(1);
         styledAttributes.getDrawable(2);
+        styledAttributes.recycle();
 
         ContextHelper.faceReady = showSecondHand;
 
@@ -294,7 +295,7 @@ public class AnalogClock3 extends View {
 
     public void setAutoUpdate(boolean autoUpdate) {
         this.autoUpdate = autoUpdate;
-        setTime(Calendar.getInstance());
+        setTime(Calendar.getInstance(time.getTimeZone()));
     }
 
     public void setFace(int resource) {
@@ -334,6 +335,7 @@ public class AnalogClock3 extends View {
         if (this.autoUpdate) {
             // Each tick calls setTime again, so redraws repeat every 1000 ms while autoUpdate is
             // true.
+            this.handler.removeCallbacks(tickRunnable);
             this.handler.postDelayed(tickRunnable, 1 * 1000);
         } else {
             // Any queued tick is cancelled, which ends the repeat.
@@ -344,5 +346,21 @@ public class AnalogClock3 extends View {
     public void setTimezone(TimeZone timeZone) {
         // Draws after this call use the new calendar.
         this.time = Calendar.getInstance(timeZone);
+        invalidate();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticking stops while the view is detached and starts again once it is attached.
+        if (this.autoUpdate) {
+            this.handler.post(tickRunnable);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.handler.removeCallbacks(this.tickRunnable);
     }
 }

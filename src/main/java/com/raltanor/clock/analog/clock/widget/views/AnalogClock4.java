@@ -137,7 +137,7 @@ public class AnalogClock4 extends View {
             @Override
             public void run() {
                 Log.d("Still_running", "clock4");
-                setTime(Calendar.getInstance());
+                setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
         Calendar c = Calendar.getInstance();
 
@@ -156,7 +156,7 @@ public class AnalogClock4 extends View {
                 @Override
                 public void run() {
                     Log.d("Still_running", "clock4");
-                    setTime(Calendar.getInstance());
+                    setTime(Calendar.getInstance(calendar.getTimeZone()));
                 }};
 
                 initialize(context,R.drawable.clock4,R.drawable.h2,R.drawable.m2,R.drawable.s2,0,false,false);
@@ -169,6 +169,7 @@ public class AnalogClock4 extends View {
         a.getDrawable(0);
         a.getDrawable(1);
         a.getDrawable(2);
+        a.recycle();
 
         ContextHelper.faceReady = gMode;
         setFace(face);
@@ -237,7 +238,7 @@ public class AnalogClock4 extends View {
     public void setAutoUpdate (boolean autoupdate) {
 
         autoUpdate = autoupdate;
-        setTime(Calendar.getInstance());
+        setTime(Calendar.getInstance(calendar.getTimeZone()));
 
     }
 
@@ -278,6 +279,7 @@ public class AnalogClock4 extends View {
         // The ticker calls back here, so the one-second loop renews itself while autoUpdate holds;
         // false drops the pending tick.
         if (autoUpdate) {
+            handler.removeCallbacks(ticker);
             handler.postDelayed(ticker, 1000);
         } else {
             handler.removeCallbacks(ticker);
@@ -287,6 +289,22 @@ public class AnalogClock4 extends View {
 
     public void setTimezone (TimeZone timeZone) {
         calendar = Calendar.getInstance(timeZone);
+        invalidate();
+    }
+
+    @Override
+    public void onAttachedToWindow () {
+        super.onAttachedToWindow();
+        // Ticking stops while the view is detached and starts again once it is attached.
+        if (autoUpdate) {
+            handler.post(ticker);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow () {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(ticker);
     }
 
 }

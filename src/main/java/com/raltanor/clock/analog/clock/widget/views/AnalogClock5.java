@@ -135,7 +135,7 @@ public class AnalogClock5 extends View {
             @Override
             public void run() {
                 Log.d("Still_running", "clock4");
-                setTime(Calendar.getInstance());
+                setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
         Calendar c = Calendar.getInstance();
 
@@ -154,7 +154,7 @@ public class AnalogClock5 extends View {
             @Override
             public void run() {
                 Log.d("Still_running", "clock4");
-                setTime(Calendar.getInstance());
+                setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
 
         initialize(context,R.drawable.clock5,R.drawable.h2,R.drawable.m2,R.drawable.s2,0,false,false);
@@ -166,6 +166,7 @@ public class AnalogClock5 extends View {
         a.getDrawable(0);
         a.getDrawable(1);
         a.getDrawable(2);
+        a.recycle();
 
         ContextHelper.faceReady = gMode;
         setFace(face);
@@ -236,7 +237,7 @@ public class AnalogClock5 extends View {
     public void setAutoUpdate (boolean autoupdate) {
 
         autoUpdate = autoupdate;
-        setTime(Calendar.getInstance());
+        setTime(Calendar.getInstance(calendar.getTimeZone()));
 
     }
 
@@ -277,6 +278,7 @@ public class AnalogClock5 extends View {
         invalidate();
 
         if (autoUpdate) {
+            handler.removeCallbacks(ticker);
             handler.postDelayed(ticker, 1000);
         } else {
             handler.removeCallbacks(ticker);
@@ -285,8 +287,24 @@ public class AnalogClock5 extends View {
     }
 
     public void setTimezone (TimeZone timeZone) {
-        // Begins at the current time in that zone; nothing changes on screen until the next draw.
+        // Begins at the current time in that zone and redraws with it.
         calendar = Calendar.getInstance(timeZone);
+        invalidate();
+    }
+
+    @Override
+    public void onAttachedToWindow () {
+        super.onAttachedToWindow();
+        // Ticking stops while the view is detached and starts again once it is attached.
+        if (autoUpdate) {
+            handler.post(ticker);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow () {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(ticker);
     }
 
 }

@@ -136,7 +136,7 @@ public class AnalogClock6 extends View {
             @Override
             public void run() {
                 Log.d("Still_running", "clock1");
-                setTime(Calendar.getInstance());
+                setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
 
         Calendar c = Calendar.getInstance();
@@ -155,7 +155,7 @@ public class AnalogClock6 extends View {
             @Override
             public void run() {
                 Log.d("Still_running", "clock1");
-                setTime(Calendar.getInstance());
+                setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
 
         initialize(context, R.drawable.clock6, R.drawable.h6, R.drawable.m6, R.drawable.s6, 0, false, false);
@@ -168,6 +168,7 @@ public class AnalogClock6 extends View {
         a.getDrawable(0);
         a.getDrawable(1);
         a.getDrawable(2);
+        a.recycle();
 
         ContextHelper.faceReady = gMode;
         setFace(face);
@@ -238,7 +239,7 @@ public class AnalogClock6 extends View {
     public void setAutoUpdate (boolean autoupdate) {
 
         autoUpdate = autoupdate;
-        setTime(Calendar.getInstance());
+        setTime(Calendar.getInstance(calendar.getTimeZone()));
 
     }
 
@@ -280,6 +281,7 @@ public class AnalogClock6 extends View {
         // Each tick re-enters here, keeping the one-second loop alive until autoUpdate is false,
         // which removes the pending tick.
         if (autoUpdate) {
+            handler.removeCallbacks(ticker);
             handler.postDelayed(ticker, 1000);
         } else {
             handler.removeCallbacks(ticker);
@@ -289,6 +291,22 @@ public class AnalogClock6 extends View {
 
     public void setTimezone (TimeZone timeZone) {
         calendar = Calendar.getInstance(timeZone);
+        invalidate();
+    }
+
+    @Override
+    public void onAttachedToWindow () {
+        super.onAttachedToWindow();
+        // Ticking stops while the view is detached and starts again once it is attached.
+        if (autoUpdate) {
+            handler.post(ticker);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow () {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(ticker);
     }
 
 }

@@ -1,26 +1,33 @@
 package com.raltanor.clock.analog.clock.widget.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.raltanor.clock.analog.clock.widget.R;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import clock.ContextHelper;
 
@@ -56,6 +63,21 @@ public class ClockViewsTest {
         m.invoke(clock, value);
     }
 
+    static Calendar calendarOf(View clock) throws Exception {
+        for (Field field : clock.getClass().getFields()) {
+            if (field.getType() == Calendar.class) {
+                return (Calendar) field.get(clock);
+            }
+        }
+        return null;
+    }
+
+    static int ticks() {
+        int ticks = ShadowLog.getLogsForTag("Still_running").size();
+        ShadowLog.clear();
+        return ticks;
+    }
+
     /** Lays the clock out at 480x960 (its face, 240 px, centred at (240, 240)) and draws it. */
     static Bitmap draw(View clock) {
         clock.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -89,14 +111,41 @@ public class ClockViewsTest {
 
     @Test
     public void clocksTickOnceASecondWhileAutoUpdateIsOn() throws Exception {
+        TimeZone zone = TimeZone.getTimeZone("GMT+05:45");
         for (View clock : clocks()) {
             String name = clock.getClass().getSimpleName();
             call(clock, "setAutoUpdate", boolean.class, true);
+            call(clock, "setAutoUpdate", boolean.class, true);
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            ticks();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(name, next.plusSeconds(1), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            assertEquals(name, 1, ticks());
+            // the chosen time zone stays through the ticks
+            call(clock, "setTimezone", TimeZone.class, zone);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(name, zone, calendarOf(clock).getTimeZone());
             call(clock, "setAutoUpdate", boolean.class, false);
             assertEquals(name, Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
+    }
+
+    @Test
+    public void clocksStopTickingWhileDetached() throws Exception {
+        FrameLayout frame = new FrameLayout(context);
+        Robolectric.setupActivity(Activity.class).setContentView(frame);
+        for (View clock : clocks()) {
+            String name = clock.getClass().getSimpleName();
+            frame.addView(clock);
+            call(clock, "setAutoUpdate", boolean.class, true);
+            frame.removeView(clock);
+            ticks();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(name, 0, ticks());
+            frame.addView(clock);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(name, ticks() > 0);
+            frame.removeView(clock);
         }
     }
 
