@@ -85,8 +85,6 @@ public class BackWallpaper extends activity.BaseActivity implements CompoundButt
         if (isChecked) {
             if (clockView.getVisibility() == View.GONE) {
                 clockView.setVisibility(View.VISIBLE);
-            } else {
-                clockView.setVisibility(View.GONE);
             }
         } else {
                 clockView.setVisibility(View.GONE);
@@ -160,5 +158,11 @@ public class BackWallpaper extends activity.BaseActivity implements CompoundButt
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(clockUpdater);
     }
 }

@@ -58,8 +58,8 @@ public class ClockShow extends activity.BaseActivity implements SeekBar.OnSeekBa
 
 
         sizeSeekBar = (SeekBar)findViewById(R.id.seeker);
-        sizeSeekBar.setProgress(clockSize);
         sizeSeekBar.setMax(screenWidth / 2);
+        sizeSeekBar.setProgress(clockSize - 700);
         applySize(clockSize);
         sizeSeekBar.setOnSeekBarChangeListener(this);
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,7 @@ public class AppScreensTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ClockShow again = Robolectric.buildActivity(ClockShow.class, intent).setup().get();
+        assertEquals(60, again.sizeSeekBar.getProgress());
         again.onBackPressed();
         assertTrue(again.isFinishing());
     }
@@ -137,6 +139,10 @@ public class AppScreensTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertFalse(activity.handler.hasCallbacks(activity.clockUpdater));
+
+        ActivityController<BackWallpaper> closed = Robolectric.buildActivity(BackWallpaper.class).setup();
+        closed.pause().stop().destroy();
+        assertFalse(closed.get().handler.hasCallbacks(closed.get().clockUpdater));
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.raltanor.clock.analog.clock.widget.views.AnalogClock3;
 import java.util.Timer;
 
 public class MyAnalogClockWidget extends AppWidgetProvider {
-    public boolean sendPending = true;
+    public static boolean sendPending = true;
 
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -29,13 +29,13 @@ public class MyAnalogClockWidget extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.analog_clock_widget);
             View analogClock = new AnalogClock3(context);
             analogClock.measure(0, 0);
-            // The bitmap is 500x500 but the clock is laid out at 300x300, so it is drawn into the
-            // top-left 300x300 area and the rest stays transparent.
+            // The clock draws its face in the upper half of its height, so a 500x1000 layout
+            // centres the face in the 500x500 bitmap.
             Bitmap createBitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(createBitmap);
             // measure(0, 0) passes UNSPECIFIED specs, so this explicit layout is what sets the
             // size the clock draws at.
-            analogClock.layout(0, 0, 300, 300);
+            analogClock.layout(0, 0, 500, 1000);
             analogClock.draw(canvas);
             remoteViews.setImageViewBitmap(R.id.img_clock, createBitmap);
             final Intent intent = new Intent(context, MyAnalogClockWidget.class);
@@ -44,7 +44,7 @@ public class MyAnalogClockWidget extends AppWidgetProvider {
             // The Handler is bound to the looper of the thread running onUpdate, so the repeating
             // task runs there too.
             final Handler handler = new Handler();
-            new Timer();
+            new Timer().cancel();
             // The flag is cleared inside the task, not here. Every loop pass before the first run
             // still sees true and posts its own repeating task.
             if (this.sendPending) {
@@ -55,8 +55,8 @@ public class MyAnalogClockWidget extends AppWidgetProvider {
                         StringBuilder sb = a_2.a("Timer Task");
                         sb.append(MyAnalogClockWidget.this.sendPending);
                         Log.d("updating_updating", sb.toString());
-                        // Once cleared, later onUpdate calls on this instance do not start another
-                        // chain.
+                        // The flag is static, so once cleared, later onUpdate calls in this process
+                        // (each on a new instance) do not start another chain.
                         MyAnalogClockWidget.this.sendPending = false;
                         context.sendBroadcast(intent);
                         // Reposts itself, so the broadcast repeats every 60000 ms until the

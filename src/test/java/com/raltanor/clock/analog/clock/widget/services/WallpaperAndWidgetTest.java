@@ -60,13 +60,19 @@ public class WallpaperAndWidgetTest {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyAnalogClockWidget.class,
                 R.layout.analog_clock_widget);
         ImageView image = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.img_clock);
-        assertTrue(pixelsOf(((BitmapDrawable) image.getDrawable()).getBitmap(), R.drawable.clock3) > 1000);
+        Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue(pixelsOf(picture, R.drawable.clock3) > 1000);
+        // the face is centred in the picture
+        assertTrue(pixelsOf(Bitmap.createBitmap(picture, 250, 250, 250, 250), R.drawable.clock3) > 8000);
 
+        shadowOf(Looper.getMainLooper()).idle();
+        // each update arrives on a new provider, as the re-sent broadcast does
+        new MyAnalogClockWidget().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {id});
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearBroadcastIntents();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertFalse(sent.isEmpty());
+        assertEquals(1, sent.size());
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, sent.get(0).getAction());
         assertEquals(id, sent.get(0).getIntArrayExtra("appWidgetIds")[0]);
     }
