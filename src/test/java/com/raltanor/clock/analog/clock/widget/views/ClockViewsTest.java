@@ -151,7 +151,11 @@ public class ClockViewsTest {
 
     @Test
     public void setFaceChangesTheFaceDrawn() throws Exception {
+        Calendar time = Calendar.getInstance();
+        time.set(2026, Calendar.MARCH, 1, 21, 30, 0);
         for (View clock : clocks()) {
+            // at 9:30:00 no hand crosses the point read
+            call(clock, "setTime", Calendar.class, time.clone());
             call(clock, "setFace", int.class, R.drawable.clock6);
             assertEquals(colourOf(R.drawable.clock6), draw(clock).getPixel(300, 180));
         }
