@@ -12,8 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.activity.result.a_2;
-
 import com.raltanor.clock.analog.clock.widget.R;
 import com.raltanor.clock.analog.clock.widget.views.AnalogClock3;
 
@@ -52,7 +50,7 @@ public class MyAnalogClockWidget extends AppWidgetProvider {
                 Runnable updateTask = new Runnable() {
                     @Override
                     public void run() {
-                        StringBuilder sb = a_2.a("Timer Task");
+                        StringBuilder sb = new StringBuilder("Timer Task");
                         sb.append(MyAnalogClockWidget.this.sendPending);
                         Log.d("updating_updating", sb.toString());
                         // The flag is static, so once cleared, later onUpdate calls in this process
