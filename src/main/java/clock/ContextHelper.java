@@ -57,14 +57,14 @@ public class ContextHelper extends View{
       }
     };
     Calendar.getInstance();
-    timeReady = false;
+    secondHandUnderlay = false;
       TypedArray arr = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0,
           0);
       Drawable hhd = arr.getDrawable(0);
       Drawable mhd = arr.getDrawable(1);
       Drawable shd = arr.getDrawable(2);
       arr.recycle();
-      faceReady = false;
+      showSecondHand = false;
       // setFace must run here because onDraw dereferences face and relies on the sizes it sets.
       setFace(R.drawable.clock1);
               hhd  = context.getResources().getDrawable(R.drawable.h1);
@@ -277,7 +277,7 @@ public class ContextHelper extends View{
     super.onDetachedFromWindow();
     handler.removeCallbacks(tickRunnable);
   }
-    public static boolean timeReady;
-    public static boolean faceReady;
+    public static boolean secondHandUnderlay;
+    public static boolean showSecondHand;
     public Typeface typeface;
 }

@@ -206,7 +206,7 @@ public class AnalogClock1 extends View {
 
         // ContextHelper fields are set through the class, so every clock view shares them and the
         // last initialize call wins.
-        ContextHelper.timeReady = secondHandUnderlay;
+        ContextHelper.secondHandUnderlay = secondHandUnderlay;
 
         TypedArray styledAttributes = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         styledAttributes.getDrawable(0);
@@ -214,7 +214,7 @@ public class AnalogClock1 extends View {
         styledAttributes.getDrawable(2);
         styledAttributes.recycle();
 
-        ContextHelper.faceReady = showSecondHand;
+        ContextHelper.showSecondHand = showSecondHand;
 
         // This fills faceWidth and faceHeight, which measuring and drawing divide by.
         this.setFace(faceResource);

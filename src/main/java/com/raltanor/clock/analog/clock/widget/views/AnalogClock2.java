@@ -202,7 +202,7 @@ public class AnalogClock2 extends View {
 
         // These are static fields shared by all clock views; whichever view initializes last sets
         // them.
-        ContextHelper.timeReady = secondHandUnderlay;
+        ContextHelper.secondHandUnderlay = secondHandUnderlay;
 
         TypedArray styledAttributes = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         styledAttributes.getDrawable(0);
@@ -210,7 +210,7 @@ public class AnalogClock2 extends View {
         styledAttributes.getDrawable(2);
         styledAttributes.recycle();
 
-        ContextHelper.faceReady = showSecondHand;
+        ContextHelper.showSecondHand = showSecondHand;
 
         // faceWidth and faceHeight must be set here before any measure or draw uses them.
         this.setFace(faceResource);

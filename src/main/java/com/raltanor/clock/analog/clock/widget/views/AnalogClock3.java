@@ -196,7 +196,7 @@ public class AnalogClock3 extends View {
 
         // ContextHelper fields are static, so all clock views share them and the last initialize
         // call decides.
-        ContextHelper.timeReady = secondHandUnderlay;
+        ContextHelper.secondHandUnderlay = secondHandUnderlay;
 
         TypedArray styledAttributes = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         styledAttributes.getDrawable(0);
@@ -204,7 +204,7 @@ public class AnalogClock3 extends View {
         styledAttributes.getDrawable(2);
         styledAttributes.recycle();
 
-        ContextHelper.faceReady = showSecondHand;
+        ContextHelper.showSecondHand = showSecondHand;
 
         // This sets faceWidth and faceHeight, which onMeasure and onDraw divide by.
         this.setFace(faceResource);

@@ -160,22 +160,22 @@ public class AnalogClock5 extends View {
         initialize(context,R.drawable.clock5,R.drawable.h2,R.drawable.m2,R.drawable.s2,0,false,false);
     }
 
-    public void initialize (Context context, int face, int hands, int minutes, int seconds, int alpha, boolean fading, boolean gMode) {
-        ContextHelper.timeReady = fading;
+    public void initialize (Context context, int face, int hourHandResource, int minuteHandResource, int secondHandResource, int alpha, boolean secondHandUnderlay, boolean showSecondHand) {
+        ContextHelper.secondHandUnderlay = secondHandUnderlay;
         TypedArray a = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         a.getDrawable(0);
         a.getDrawable(1);
         a.getDrawable(2);
         a.recycle();
 
-        ContextHelper.faceReady = gMode;
+        ContextHelper.showSecondHand = showSecondHand;
         setFace(face);
-        Drawable h = context.getResources().getDrawable(hands);
+        Drawable h = context.getResources().getDrawable(hourHandResource);
         // Alpha 0 keeps the hour hand's own alpha; only positive values are applied.
         if (alpha > 0)
             h.setAlpha(alpha);
-        Drawable min = context.getResources().getDrawable(minutes);
-        Drawable s = context.getResources().getDrawable(seconds);
+        Drawable min = context.getResources().getDrawable(minuteHandResource);
+        Drawable s = context.getResources().getDrawable(secondHandResource);
         calendar = Calendar.getInstance();
         this.hands = new ClockHands(h, min, s);
     }

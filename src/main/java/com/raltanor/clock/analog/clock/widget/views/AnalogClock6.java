@@ -161,23 +161,23 @@ public class AnalogClock6 extends View {
         initialize(context, R.drawable.clock6, R.drawable.h6, R.drawable.m6, R.drawable.s6, 0, false, false);
     }
 
-    public void initialize (Context context, int face, int hands, int minutes, int seconds, int alpha, boolean fading, boolean gMode) {
+    public void initialize (Context context, int face, int hourHandResource, int minuteHandResource, int secondHandResource, int alpha, boolean secondHandUnderlay, boolean showSecondHand) {
         // Writes static fields shared by every clock; the last initialize call wins.
-        ContextHelper.timeReady = fading;
+        ContextHelper.secondHandUnderlay = secondHandUnderlay;
         TypedArray a = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0, 0);
         a.getDrawable(0);
         a.getDrawable(1);
         a.getDrawable(2);
         a.recycle();
 
-        ContextHelper.faceReady = gMode;
+        ContextHelper.showSecondHand = showSecondHand;
         setFace(face);
-        Drawable h = context.getResources().getDrawable(hands);
+        Drawable h = context.getResources().getDrawable(hourHandResource);
         // Only a positive alpha touches the hour hand; 0 keeps its own.
         if (alpha > 0)
             h.setAlpha(alpha);
-        Drawable min = context.getResources().getDrawable(minutes);
-        Drawable s = context.getResources().getDrawable(seconds);
+        Drawable min = context.getResources().getDrawable(minuteHandResource);
+        Drawable s = context.getResources().getDrawable(secondHandResource);
         calendar = Calendar.getInstance();
         this.hands = new ClockHands(h, min, s);
     }
