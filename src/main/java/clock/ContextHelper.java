@@ -47,7 +47,6 @@ public class ContextHelper extends View{
    */
   public ContextHelper(Context context) {
     super(context);
-      int screenHeight = getResources().getDisplayMetrics().heightPixels;
     handler = new Handler();
     tickRunnable = new Runnable() {
       @Override
@@ -56,7 +55,6 @@ public class ContextHelper extends View{
         setTime(java.util.Calendar.getInstance(cal.getTimeZone()));
       }
     };
-    Calendar.getInstance();
     secondHandUnderlay = false;
       TypedArray arr = context.obtainStyledAttributes(null, ClockStyleable.attrs, 0,
           0);
@@ -114,7 +112,6 @@ public class ContextHelper extends View{
           "fonts/droid_sans-bold.ttf");
     }
     paint.setTypeface(this.typeface);
-    Calendar.getInstance();
     for (ClockOverlay overlay:overlays){
       overlay.draw(canvas, cx, cy, preferredWidth, preferredHeight,cal, sizesChanged);
     }

@@ -65,8 +65,6 @@ public class AnalogClock1 extends View {
         final boolean changed = boundsDirty;
         boundsDirty = false;
 
-        Canvas newCanvas = canvas;
-
         /* Getting the correct clock height and making a bit of correction */
         int cy = ((bottom - top) - ((bottom - top) / 2));
         // cy is the rounded-up half of the view height, halved again: a 401 px tall view gives 401
@@ -100,7 +98,7 @@ public class AnalogClock1 extends View {
                     cy + (faceHeight / 2));
         }
 
-        face.draw(newCanvas);
+        face.draw(canvas);
 
         Paint p1 = new Paint();
         // The font is loaded from assets on the first draw only and kept in the field after that.
@@ -109,19 +107,17 @@ public class AnalogClock1 extends View {
 
         p1.setTypeface(typeface);
 
-        Calendar.getInstance();
-
         // draw all our overlays.
         for (ClockOverlay overlay : overlays) {
             // Overlays draw after the face and before the hands, so the hands cover them.
-            overlay.draw(newCanvas, cx, cy,
+            overlay.draw(canvas, cx, cy,
                     faceWidth, faceHeight, time,
                     changed);
         }
 
         // The Hands on top of everything.
         handsOverlay.context = this.context;
-        handsOverlay.draw(newCanvas, cx, cy,
+        handsOverlay.draw(canvas, cx, cy,
                 faceWidth, faceHeight, time,
                 changed);
 
@@ -138,7 +134,6 @@ public class AnalogClock1 extends View {
     public AnalogClock1(Context context) {
 
         super(context);
-        int screenheight = this.getResources().getDisplayMetrics().heightPixels;
 
         // A Handler made with no arguments posts to the looper of the constructing thread, so
         // ticks run on that thread.
@@ -160,8 +155,6 @@ public class AnalogClock1 extends View {
             }
         };
 
-        Calendar.getInstance();
-
         // Set all default values
         initialize(context, R.drawable.clock1, R.drawable.h2,
                 R.drawable.m2, R.drawable.s2,
@@ -171,8 +164,6 @@ public class AnalogClock1 extends View {
 
     public AnalogClock1(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        int screenheight = this.getResources().getDisplayMetrics().heightPixels;
 
         this.handler = new Handler();
 		/* 

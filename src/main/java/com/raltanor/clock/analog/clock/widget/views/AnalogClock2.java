@@ -64,8 +64,6 @@ public class AnalogClock2 extends View {
         final boolean changed = boundsDirty;
         boundsDirty = false;
 
-        Canvas newCanvas = canvas;
-
         /* Getting the correct clock height and making a bit of correction */
         int cy = ((bottom - top) - ((bottom - top) / 2));
         // cy takes the rounded-up half height and halves it again: a 600 px tall view gives 300,
@@ -98,7 +96,7 @@ public class AnalogClock2 extends View {
                     cy + (faceHeight / 2));
         }
 
-        face.draw(newCanvas);
+        face.draw(canvas);
 
         Paint p1 = new Paint();
         // The asset font is created once and reused on later draws.
@@ -107,19 +105,17 @@ public class AnalogClock2 extends View {
 
         p1.setTypeface(typeface);
 
-        Calendar.getInstance();
-
         // draw all our overlays.
         for (ClockOverlay overlay : overlays) {
             // Overlay order sits between the face and the hands, so the hands always end on top.
-            overlay.draw(newCanvas, cx, cy,
+            overlay.draw(canvas, cx, cy,
                     faceWidth, faceHeight, time,
                     changed);
         }
 
         // The Hands on top of everything.
         handsOverlay.context = this.context;
-        handsOverlay.draw(newCanvas, cx, cy,
+        handsOverlay.draw(canvas, cx, cy,
                 faceWidth, faceHeight, time,
                 changed);
 
@@ -135,7 +131,6 @@ public class AnalogClock2 extends View {
     public AnalogClock2(Context context) {
 
         super(context);
-        int screenheight = this.getResources().getDisplayMetrics().heightPixels;
 
         // A Handler made with no arguments binds to the current thread's looper, so ticks run on
         // that thread.
@@ -155,8 +150,6 @@ public class AnalogClock2 extends View {
             }
         };
 
-        Calendar.getInstance();
-
         // Set all default values
         initialize(context, R.drawable.clock2, R.drawable.h2,
                 R.drawable.m2, R.drawable.s2,
@@ -166,8 +159,6 @@ public class AnalogClock2 extends View {
 
     public AnalogClock2(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        int screenheight = this.getResources().getDisplayMetrics().heightPixels;
 
         this.handler = new Handler();
 		/* 

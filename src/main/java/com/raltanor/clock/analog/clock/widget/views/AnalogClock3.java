@@ -62,7 +62,6 @@ public class AnalogClock3 extends View {
         // Reading then clearing the flag limits bound updates to one draw per size or face change.
         final boolean changed = boundsDirty;
         boundsDirty = false;
-        Canvas newCanvas = canvas;
 
         /* Getting the correct clock height and making a bit of correction */
         int cy = ((bottom - top) - ((bottom - top) / 2));
@@ -94,7 +93,7 @@ public class AnalogClock3 extends View {
                     cy + (faceHeight / 2));
         }
 
-        face.draw(newCanvas);
+        face.draw(canvas);
 
         Paint p1 = new Paint();
         // The font is read from assets only while the field is null, so once per view.
@@ -102,19 +101,17 @@ public class AnalogClock3 extends View {
             typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/droid_sans-bold.ttf");
         p1.setTypeface(typeface);
 
-        Calendar.getInstance();
-
         // draw all our overlays.
         for (ClockOverlay overlay : overlays) {
             // Overlays are drawn after the face and beneath the hands.
-            overlay.draw(newCanvas, cx, cy,
+            overlay.draw(canvas, cx, cy,
                     faceWidth, faceHeight, time,
                     changed);
         }
 
         // The Hands on top of everything.
         handsOverlay.context = this.context;
-        handsOverlay.draw(newCanvas, cx, cy,
+        handsOverlay.draw(canvas, cx, cy,
                 faceWidth, faceHeight, time,
                 changed);
         // now restore if we saved above
@@ -128,7 +125,6 @@ public class AnalogClock3 extends View {
     public AnalogClock3(Context context) {
 
         super(context);
-        int screenheight = this.getResources().getDisplayMetrics().heightPixels;
 
         // The no-argument Handler uses the looper of the thread building this view, and ticks run
         // on that thread.
@@ -149,8 +145,6 @@ public class AnalogClock3 extends View {
             }
         };
 
-        Calendar.getInstance();
-
         // Set all default values
         initialize(context, R.drawable.clock3, R.drawable.h2,
                 R.drawable.m2, R.drawable.s2,
@@ -160,8 +154,6 @@ public class AnalogClock3 extends View {
 
     public AnalogClock3(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        int screenheight = this.getResources().getDisplayMetrics().heightPixels;
 
         this.handler = new Handler();
 		/* 

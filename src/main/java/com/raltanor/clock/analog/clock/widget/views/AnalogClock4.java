@@ -109,8 +109,6 @@ public class AnalogClock4 extends View {
         textPaint.setTypeface(typeface);
 
 
-        Calendar c = Calendar.getInstance();
-
         // Overlays go in list order before the hands, so the hands stay on top.
         for (ClockOverlay overlay : overlays)
             overlay.draw(canvas, x, y, w, h, calendar, changed);
@@ -127,8 +125,6 @@ public class AnalogClock4 extends View {
 
         super(context);
 
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
-
         // Bound to the constructing thread's Looper, which must exist; ticks run on that thread.
         this.handler = new Handler();
 
@@ -139,15 +135,12 @@ public class AnalogClock4 extends View {
                 Log.d("Still_running", "clock4");
                 setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
-        Calendar c = Calendar.getInstance();
 
         initialize(context,R.drawable.clock4,R.drawable.h2,R.drawable.m2,R.drawable.s2,0,false,false);
     }
 
     public AnalogClock4 (Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-
-            int heightPixels = getResources().getDisplayMetrics().heightPixels;
 
             this.handler = new Handler();
 

@@ -107,8 +107,6 @@ public class AnalogClock5 extends View {
         textPaint.setTypeface(typeface);
 
 
-        Calendar c = Calendar.getInstance();
-
         // Drawn under the scale, in list order and below the hands.
         for (ClockOverlay overlay : overlays)
             overlay.draw(canvas, x, y, w, h, calendar, changed);
@@ -125,8 +123,6 @@ public class AnalogClock5 extends View {
 
         super(context);
 
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
-
         // Tied to the Looper of the thread that constructs the view; ticks run there.
         this.handler = new Handler();
 
@@ -137,15 +133,12 @@ public class AnalogClock5 extends View {
                 Log.d("Still_running", "clock4");
                 setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
-        Calendar c = Calendar.getInstance();
 
         initialize(context,R.drawable.clock5,R.drawable.h2,R.drawable.m2,R.drawable.s2,0,false,false);
     }
 
     public AnalogClock5(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
 
         this.handler = new Handler();
 

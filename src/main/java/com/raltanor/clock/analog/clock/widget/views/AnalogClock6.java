@@ -108,8 +108,6 @@ public class AnalogClock6 extends View {
         textPaint.setTypeface(typeface);
 
 
-        Calendar c = Calendar.getInstance();
-
         // Order matters: overlays then hands, both inside the scaled canvas.
         for (ClockOverlay overlay : overlays)
             overlay.draw(canvas, x, y, w, h, calendar, changed);
@@ -126,8 +124,6 @@ public class AnalogClock6 extends View {
 
         super(context);
 
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
-
         // Created on the constructing thread's Looper, so ticks run on that thread.
         this.handler = new Handler();
 
@@ -139,14 +135,11 @@ public class AnalogClock6 extends View {
                 setTime(Calendar.getInstance(calendar.getTimeZone()));
             }};
 
-        Calendar c = Calendar.getInstance();
         initialize(context, R.drawable.clock6, R.drawable.h6, R.drawable.m6, R.drawable.s6, 0, false, false);
     }
 
     public AnalogClock6(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
 
         this.handler = new Handler();
 
