@@ -55,14 +55,14 @@ public class BackWallpaper extends activity.BaseActivity implements CompoundButt
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_back_wallpaper);
-        prefsEditor = getSharedPreferences("Analog_prefs",0).edit();
-        prefs = getSharedPreferences("Analog_prefs",0);
-        ImageView ic1 = (ImageView)findViewById(R.id.ic1);
-        clockView = (ImageView)findViewById(R.id.clock_view);
-        showClockCheckBox = (CheckBox)findViewById(R.id.show_clock);
+        prefsEditor = getSharedPreferences("Analog_prefs", MODE_PRIVATE).edit();
+        prefs = getSharedPreferences("Analog_prefs", MODE_PRIVATE);
+        ImageView ic1 = findViewById(R.id.ic1);
+        clockView = findViewById(R.id.clock_view);
+        showClockCheckBox = findViewById(R.id.show_clock);
         showClockCheckBox.setOnCheckedChangeListener(this);
 
-        prefs = getSharedPreferences("Analog_prefs",0);
+        prefs = getSharedPreferences("Analog_prefs", MODE_PRIVATE);
 
         handler.post(clockUpdater);
         backPosition = prefs.getInt("backposition", 0);

@@ -44,27 +44,27 @@ public class ClockShow extends activity.BaseActivity implements SeekBar.OnSeekBa
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clock_show);
 
-        prefsEditor = getSharedPreferences("Analog_prefs",0).edit();
-        clockSize =getSharedPreferences("Analog_prefs",0).getInt("size",0);
+        prefsEditor = getSharedPreferences("Analog_prefs", MODE_PRIVATE).edit();
+        clockSize =getSharedPreferences("Analog_prefs", MODE_PRIVATE).getInt("size",0);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        clock1View = (AnalogClock1) findViewById(R.id.analog_clock_1);
-        clock2View = (AnalogClock2) findViewById(R.id.analog_clock_2);
-        clock3View = (AnalogClock3) findViewById(R.id.analog_clock_3);
-        clock4View = (AnalogClock4) findViewById(R.id.analog_clock_4);
-        clock5View = (AnalogClock5) findViewById(R.id.analog_clock_5);
-        clock6View = (AnalogClock6) findViewById(R.id.analog_clock_6);
-        LinearLayout layoutSeekBar = (LinearLayout)findViewById(R.id.layout_back);
+        clock1View = findViewById(R.id.analog_clock_1);
+        clock2View = findViewById(R.id.analog_clock_2);
+        clock3View = findViewById(R.id.analog_clock_3);
+        clock4View = findViewById(R.id.analog_clock_4);
+        clock5View = findViewById(R.id.analog_clock_5);
+        clock6View = findViewById(R.id.analog_clock_6);
+        LinearLayout layoutSeekBar = findViewById(R.id.layout_back);
 
 
-        sizeSeekBar = (SeekBar)findViewById(R.id.seeker);
+        sizeSeekBar = findViewById(R.id.seeker);
         sizeSeekBar.setMax(screenWidth / 2);
         sizeSeekBar.setProgress(clockSize - 700);
         applySize(clockSize);
         sizeSeekBar.setOnSeekBarChangeListener(this);
 
 
-        doneButton = (LinearLayout) findViewById(R.id.btn_done);
+        doneButton = findViewById(R.id.btn_done);
         selectedClock = getIntent().getIntExtra("position", 0);
 
         doneButton.setOnClickListener(new View.OnClickListener() {

@@ -23,10 +23,10 @@ public class ViewpagerActivity extends activity.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewpager);
 
-        getSharedPreferences("Analog_prefs",0).edit();
+        getSharedPreferences("Analog_prefs", MODE_PRIVATE).edit();
 
-        pager = (ViewPager) findViewById(R.id.myview_pager);
-        dotsIndicator = (SpringDotsIndicator) findViewById(R.id.spring_dots_indicator);
+        pager = findViewById(R.id.myview_pager);
+        dotsIndicator = findViewById(R.id.spring_dots_indicator);
 
         ClockPagerAdapter clockAdapter = new ClockPagerAdapter(ViewpagerActivity.this);
         pager.setAdapter(clockAdapter);
@@ -46,7 +46,7 @@ public class ViewpagerActivity extends activity.BaseActivity {
             }
         });
 
-        FloatingActionButton nextBtn = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton nextBtn = findViewById(R.id.fab);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

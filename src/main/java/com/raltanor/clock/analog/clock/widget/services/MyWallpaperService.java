@@ -74,7 +74,7 @@ public class MyWallpaperService extends WallpaperService {
 
         public void draw(Canvas canvas) {
             canvas.drawColor(Color.BLACK);
-            SharedPreferences prefs = getSharedPreferences("Analog_prefs", 0);
+            SharedPreferences prefs = getSharedPreferences("Analog_prefs", MODE_PRIVATE);
             if (prefs.getBoolean("clock_show", true)) {
                 Bitmap clock = BackWallpaper.renderToBitmap(
                         ClockPagerAdapter.newClock(MyWallpaperService.this, prefs.getInt("selected_clock", 5)), prefs);
