@@ -2,6 +2,7 @@
 // (field 3), serialised in protobuf's wire format by protobuf-javalite.
 package app.security;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -10,15 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class EncryptedQuery implements ProtoMessage {
-    public final List<ByteData> blocks = new ArrayList<>();
-    public ByteData hash;
+    public final List<ByteString> blocks = new ArrayList<>();
+    public ByteString hash;
     public int type;
 
     public static EncryptedQueryBuilder newBuilder() {
         return new EncryptedQueryBuilder();
     }
 
-    public static void setHash(EncryptedQuery query, ByteData hash) {
+    public static void setHash(EncryptedQuery query, ByteString hash) {
         query.hash = hash;
     }
 
@@ -29,11 +30,11 @@ public final class EncryptedQuery implements ProtoMessage {
     @Override
     public byte[] toByteArray() {
         return serialize(out -> {
-            for (ByteData block : blocks) {
-                out.writeByteArray(1, block.bytes);
+            for (ByteString block : blocks) {
+                out.writeBytes(1, block);
             }
             if (hash != null) {
-                out.writeByteArray(2, hash.bytes);
+                out.writeBytes(2, hash);
             }
             if (type != 0) {
                 out.writeInt32(3, type);

@@ -2,11 +2,13 @@
 // caller that changes it afterwards copies it first (copyInstance).
 package app.security;
 
+import com.google.protobuf.ByteString;
+
 public final class EncryptedQueryBuilder {
     public EncryptedQuery instance = new EncryptedQuery();
     public boolean built;
 
-    public EncryptedQueryBuilder addBlock(ByteData block) {
+    public EncryptedQueryBuilder addBlock(ByteString block) {
         if (built) {
             copyInstance();
             built = false;

@@ -11,6 +11,8 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.google.protobuf.ByteString;
+
 import app.util.QueryInfoUtils;
 
 public final class CryptoHelper {
@@ -62,10 +64,10 @@ public final class CryptoHelper {
                 b = EncryptedQuery.newBuilder();
                 for (byte[] block : blocks) {
                     byte[] encryptedBlock = CryptoHelper.encryptBlock(block, key, false);
-                    b.addBlock(ByteData.copyFromRange(encryptedBlock, 0, encryptedBlock.length));
+                    b.addBlock(ByteString.copyFrom(encryptedBlock, 0, encryptedBlock.length));
                 }
                 byte[] digest = CryptoHelper.computeHash(bytes);
-                ByteData hash = ByteData.copyFrom(digest);
+                ByteString hash = ByteString.copyFrom(digest);
                 // copy the message before changing it once it has been built
                 if (b.built) {
                     b.copyInstance();
@@ -83,7 +85,7 @@ public final class CryptoHelper {
             byte[] bytesToBeEncrypted = bytes;
             byte[] encrypted = CipherHolder.cipher.encrypt(bytesToBeEncrypted, keyBytes);
             EncryptedQueryBuilder b = EncryptedQuery.newBuilder();
-            b.addBlock(ByteData.copyFrom(encrypted));
+            b.addBlock(ByteString.copyFrom(encrypted));
             // copy the message before changing it once it has been built
             if (b.built) {
                 b.copyInstance();
