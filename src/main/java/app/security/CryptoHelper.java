@@ -25,7 +25,6 @@ public final class CryptoHelper {
 
     public static String encrypt(SignalMessage message, String key) throws UnsupportedEncodingException, GeneralSecurityException {
         byte[] bytes = message.toByteArray();
-        ProtoMessage readyForEncryption;
         byte[] messageToBytes;
 
         if (ClientConfig.instance.flagReader.read(Flags.useBlockEncryption)) {
@@ -60,8 +59,7 @@ public final class CryptoHelper {
                 SignalMessage s = b.build();
                 messageToBytes = CryptoHelper.encryptBlock(s.toByteArray(), key, true);
             } else {
-                EncryptedQueryBuilder b = null;
-                b = EncryptedQuery.newBuilder();
+                EncryptedQueryBuilder b = EncryptedQuery.newBuilder();
                 for (byte[] block : blocks) {
                     byte[] encryptedBlock = CryptoHelper.encryptBlock(block, key, false);
                     b.addBlock(ByteString.copyFrom(encryptedBlock, 0, encryptedBlock.length));
@@ -75,15 +73,14 @@ public final class CryptoHelper {
                 }
                 EncryptedQuery.setHash(b.instance, hash);
                 ProtoMessage s = b.build();
-                messageToBytes = ((EncryptedQuery) s).toByteArray();
+                messageToBytes = s.toByteArray();
             }
         } else {
             if (CipherHolder.cipher == null) {
                 throw new GeneralSecurityException();
             }
             byte[] keyBytes = key != null ? key.getBytes() : new byte[0];
-            byte[] bytesToBeEncrypted = bytes;
-            byte[] encrypted = CipherHolder.cipher.encrypt(bytesToBeEncrypted, keyBytes);
+            byte[] encrypted = CipherHolder.cipher.encrypt(bytes, keyBytes);
             EncryptedQueryBuilder b = EncryptedQuery.newBuilder();
             b.addBlock(ByteString.copyFrom(encrypted));
             // copy the message before changing it once it has been built
@@ -92,8 +89,7 @@ public final class CryptoHelper {
                 b.built = false;
             }
             EncryptedQuery.setType(b.instance, 3);
-            readyForEncryption = b.build();
-            messageToBytes = ((EncryptedQuery) readyForEncryption).toByteArray();
+            messageToBytes = b.build().toByteArray();
         }
 
         return QueryInfoUtils.encodeBase64(messageToBytes, true);
@@ -102,23 +98,23 @@ public final class CryptoHelper {
     public static byte[] encryptBlock(byte[] array, String key, boolean hash)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
         byte[] block = array;
-        int serialization = 255;
-        if (true == hash) {
-            serialization = 239;
+        int capacity = 255;
+        if (hash) {
+            capacity = 239;
         }
-        if (block.length > serialization) {
+        if (block.length > capacity) {
             SignalMessageBuilder b = SignalMessage.newBuilder();
             b.setValue(4096);
             SignalMessage s = b.build();
             block = s.toByteArray();
         }
         int length = block.length;
-        if (length < serialization) {
-            byte[] randomBytes = new byte[serialization - length];
+        if (length < capacity) {
+            byte[] randomBytes = new byte[capacity - length];
             new SecureRandom().nextBytes(randomBytes);
-            block = ByteBuffer.allocate(serialization + 1).put((byte) length).put(block).put(randomBytes).array();
+            block = ByteBuffer.allocate(capacity + 1).put((byte) length).put(block).put(randomBytes).array();
         } else {
-            block = ByteBuffer.allocate(serialization + 1).put((byte) length).put(block).array();
+            block = ByteBuffer.allocate(capacity + 1).put((byte) length).put(block).array();
         }
         if (hash) {
             byte[] digest = CryptoHelper.computeHash(block);

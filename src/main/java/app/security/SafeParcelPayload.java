@@ -17,11 +17,11 @@ public final class SafeParcelPayload extends parcel.ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int j = ParcelWriter.beginObject(out, 20293);
+        int start = ParcelWriter.beginObject(out, 20293);
 
         ParcelWriter.writeParcelable(out, 2, this.payload, flags, false);
         ParcelWriter.writeString(out, 3, this.label, false);
 
-        ParcelWriter.finishObject(out, j);
+        ParcelWriter.finishObject(out, start);
     }
 }
