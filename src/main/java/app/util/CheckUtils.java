@@ -9,21 +9,21 @@ import java.util.concurrent.TimeUnit;
 
 public final class CheckUtils {
 
-    public static int checkNonNegative(int requestCode) {
-        if (requestCode < 0) {
+    public static int checkNonNegative(int value) {
+        if (value < 0) {
             throw new IllegalArgumentException();
         } else {
-            return requestCode;
+            return value;
         }
     }
     /**
      * Same check as checkNonNegative, but the exception carries the given message.
      */
-    public static int checkNonNegativeWithMessage(int requestCode, String message) {
-        if (requestCode < 0) {
+    public static int checkNonNegativeWithMessage(int value, String message) {
+        if (value < 0) {
             throw new IllegalArgumentException(message);
         } else {
-            return requestCode;
+            return value;
         }
     }
 
@@ -50,16 +50,16 @@ public final class CheckUtils {
     }
     // Waits up to five seconds for a response, falling back to the default one.
     public static ServiceResponse awaitResult(Context context, String packageName, String requestArg) {
-        ServiceRequest sessionMissingRequester = new ServiceRequest(context, packageName, requestArg);
-        ServiceResponse l;
+        ServiceRequest request = new ServiceRequest(context, packageName, requestArg);
+        ServiceResponse response;
         try {
-            l = sessionMissingRequester.responses.poll(5000L, TimeUnit.MILLISECONDS);
+            response = request.responses.poll(5000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException unused) {
-            l = null;
+            response = null;
         }
 
         // Never returns null: both timeout and interrupt yield ServiceRequest.emptyResponse().
-        return l == null ? ServiceRequest.emptyResponse() : l;
+        return response == null ? ServiceRequest.emptyResponse() : response;
     }
 
 

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 public class CmacUtils {
     public static void logDebug(String str) {
-        if (((Boolean) DebugFlags.LOGGING.get()).booleanValue()) {
+        if (DebugFlags.LOGGING.get()) {
             DebugLog.print(str);
         }
     }

@@ -11,13 +11,13 @@ public class ObjectStringUtils {
             str = "null";
         } else {
             String simpleName = o.getClass().getSimpleName();
-            // Anonymous classes have an empty simple name, so the text after the last '.' (46) of
-            // the binary name is used, e.g. "Outer$1".
+            // Anonymous classes have an empty simple name, so the text after the last '.' of the
+            // binary name is used, e.g. "Outer$1".
             if (simpleName.length() <= 0) {
                 simpleName = o.getClass().getName();
-                int lastIndexOf = simpleName.lastIndexOf(46);
-                if (lastIndexOf > 0) {
-                    simpleName = simpleName.substring(lastIndexOf + 1);
+                int lastDot = simpleName.lastIndexOf('.');
+                if (lastDot > 0) {
+                    simpleName = simpleName.substring(lastDot + 1);
                 }
             }
             sb.append(simpleName);

@@ -35,11 +35,11 @@ public class QueryInfoUtils {
     }
 
     /**
-     * Flags: 2 is NO_WRAP; 11 is NO_WRAP|URL_SAFE|NO_PADDING. An empty input returns an empty
-     * array without throwing. Only non-empty input that decodes to nothing is rejected.
+     * An empty input returns an empty array without throwing. Only non-empty input that decodes
+     * to nothing is rejected.
      */
-    public static byte[] decodeBase64(String value, boolean parse) {
-        byte[] bytes = Base64.decode(value, true != parse ? 2 : 11);
+    public static byte[] decodeBase64(String value, boolean urlSafe) {
+        byte[] bytes = Base64.decode(value, urlSafe ? Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING : Base64.NO_WRAP);
         if (bytes.length == 0 && value.length() > 0) {
             throw new IllegalArgumentException(value.length() != 0 ? "Unable to decode ".concat(value) : new String("Unable to decode "));
         }
@@ -97,8 +97,8 @@ public class QueryInfoUtils {
         return modified;
     }
 
-    public static String encodeBase64(byte[] bytes, boolean parse) {
-        return Base64.encodeToString(bytes, true != parse ? 2 : 11);
+    public static String encodeBase64(byte[] bytes, boolean urlSafe) {
+        return Base64.encodeToString(bytes, urlSafe ? Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING : Base64.NO_WRAP);
     }
 
     /**
