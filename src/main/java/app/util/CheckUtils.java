@@ -49,8 +49,8 @@ public final class CheckUtils {
         }
     }
     // Waits up to five seconds for a response, falling back to the default one.
-    public static ServiceResponse awaitResult(Context context, String packageName, String requestArg) {
-        ServiceRequest request = new ServiceRequest(context, packageName, requestArg);
+    public static ServiceResponse awaitResult(Context context, String packageName, String action) {
+        ServiceRequest request = new ServiceRequest(context, packageName, action);
         ServiceResponse response;
         try {
             response = request.responses.poll(5000L, TimeUnit.MILLISECONDS);
